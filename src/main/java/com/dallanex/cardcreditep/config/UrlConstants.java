@@ -59,6 +59,7 @@ public class UrlConstants {
     }
 
     public static String getBaseUrl(boolean h5) {
+        if (System.getProperty("ump.server.url") != null) return System.getProperty("ump.server.url");
         String url = "";
         if (1 == SOFTMODE) {// 201测试服务器
             url = "http://203.0.113.202:9200";

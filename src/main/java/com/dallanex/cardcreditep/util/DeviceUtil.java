@@ -104,7 +104,7 @@ public final class DeviceUtil {
                         context.getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfo != null && applicationInfo.metaData != null) {
                     channelid = "";
-                    channelid = applicationInfo.metaData.getString(channelid);
+                    channelid = applicationInfo.metaData.getString("UMENG_CHANNEL");
                 }
             }
         } catch (PackageManager.NameNotFoundException e) {

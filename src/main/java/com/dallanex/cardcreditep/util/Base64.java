@@ -1,0 +1,15 @@
+package com.dallanex.cardcreditep.util;
+
+/**
+ * Base64 without line breaks.
+ */
+public class Base64 {
+
+    public static String encode(byte[] data) {
+        return android.util.Base64.encodeToString(data, android.util.Base64.NO_WRAP);
+    }
+
+    public static byte[] decode(byte[] data) {
+        return android.util.Base64.decode(data, android.util.Base64.NO_WRAP);
+    }
+}

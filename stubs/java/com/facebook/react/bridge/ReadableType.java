@@ -1,0 +1,8 @@
+/*
+ * Stand-in for React Native's bridge: the JS type of a map value.
+ */
+package com.facebook.react.bridge;
+
+public enum ReadableType {
+    Null, Boolean, Number, String, Map, Array
+}
