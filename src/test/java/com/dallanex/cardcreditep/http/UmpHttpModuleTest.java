@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Toast;
+
 import com.dallanex.cardcreditep.AppTestCase;
 import com.dallanex.cardcreditep.config.UserManager;
 import com.dallanex.cardcreditep.react.UmpHttpModule;
@@ -17,6 +19,7 @@ import com.dallanex.upay.util.Encode;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.FileInputStream;
 import java.net.InetAddress;
@@ -62,6 +65,15 @@ public class UmpHttpModuleTest extends AppTestCase {
 
     private String request(Object... keyValues) throws Exception {
         return (String) send(keyValues).get(10, TimeUnit.SECONDS);
+    }
+
+    @Test
+    public void showToastsTheMessageForTheDurationOfAConstant() {
+        UmpHttpModule http = module(UmpHttpModule.class);
+        http.show("已保存", (Integer) http.getConstants().get("LONG"));
+        assertEquals("已保存", ShadowToast.getTextOfLatestToast());
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+        assertEquals(Toast.LENGTH_SHORT, http.getConstants().get("SHORT"));
     }
 
     @Test
