@@ -22,7 +22,6 @@ public abstract class ReactActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mReactInstanceManager = ((ReactApplication) getApplication()).getReactNativeHost().getReactInstanceManager();
-        mReactInstanceManager.onHostResume(this);
     }
 
     @Override

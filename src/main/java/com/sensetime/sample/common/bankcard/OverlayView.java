@@ -10,7 +10,7 @@ import android.util.TypedValue;
 import android.view.View;
 
 /**
- * Draws the bank card frame over the camera preview, with the scan tip above it.
+ * Draws the card frame over the camera preview, with the scan tip above it.
  */
 public class OverlayView extends View {
     // A bank card is 85.6 x 54 mm
@@ -20,11 +20,15 @@ public class OverlayView extends View {
 
     private boolean mIsVertical = false;
 
+    protected String mText;
+    protected int mTextColor = Color.WHITE;
+
     public OverlayView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mPaint.setTextAlign(Paint.Align.CENTER);
         mPaint.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, getResources().getDisplayMetrics()));
         mPaint.setStrokeWidth(3 * getResources().getDisplayMetrics().density);
+        mText = context.getString(R.string.scan_tip);
     }
 
     public void setIsVerticalCard(boolean isVertical) {
@@ -48,7 +52,7 @@ public class OverlayView extends View {
         mPaint.setColor(Color.GREEN);
         canvas.drawRect(card, mPaint);
         mPaint.setStyle(Paint.Style.FILL);
-        mPaint.setColor(Color.WHITE);
-        canvas.drawText(getContext().getString(R.string.scan_tip), getWidth() / 2f, card.top - mPaint.getTextSize(), mPaint);
+        mPaint.setColor(mTextColor);
+        canvas.drawText(mText, getWidth() / 2f, card.top - mPaint.getTextSize(), mPaint);
     }
 }
