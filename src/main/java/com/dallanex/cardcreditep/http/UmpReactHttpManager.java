@@ -164,7 +164,8 @@ public class UmpReactHttpManager {
 
             String data = UmpRequestInfoUtils.convertReqData(requestInfo.getParams());
             //换成requestdata
-            Logger.e(TAG, "转换为请求数据------" + data);
+            // Only its length is logged: the data is still plain text here.
+            Logger.e(TAG, "转换为请求数据------" + data.length());
             // Must run before UmpSafeSdk is created, which takes its deskeyum from this result.
             SecretData secretData = UmpRequestInfoUtils.encodeData(data);
 
@@ -351,6 +352,9 @@ public class UmpReactHttpManager {
                 @SuppressWarnings("unchecked")
                 Map<String, Object> bodydata = ZDevBeanUtils.json2Bean(body, Map.class);
                 umpResponse = ZDevBeanUtils.json2Bean(body, UmpResponse.class);
+                // A JSON null body gives no response object; an empty one is used instead.
+                if (umpResponse == null)
+                    umpResponse = new UmpResponse();
                 umpResponse.setRequestInfo(requestInfo);
                 umpResponse.setResult(body);
                 umpResponse.setImgStr(imgStr);

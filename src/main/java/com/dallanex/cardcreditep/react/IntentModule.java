@@ -1,7 +1,6 @@
 package com.dallanex.cardcreditep.react;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -49,7 +48,9 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
     @ReactMethod
     public void finish() {
         Activity currentActivity = getRealActivity();
-        currentActivity.finish();
+        if (currentActivity != null) {
+            currentActivity.finish();
+        }
 
     }
 
@@ -261,8 +262,8 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
     }
 
     @ReactMethod
-    public void saveAndroidPicture(Context context) {
-        PictureUtils.copyFile(context);
+    public void saveAndroidPicture() {
+        PictureUtils.copyFile(getReactApplicationContext());
     }
 
 }

@@ -88,11 +88,12 @@ public class SignImageView extends LinearLayout implements View.OnClickListener,
     private void saveSign() {
         currentBp = getGustureBitmap();
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
-        // With no gesture, a toast is shown but the event below is still sent.
+        // With no gesture, a toast asks for a signature and no event is sent.
         if (currentBp != null) {
             currentBp.compress(Bitmap.CompressFormat.PNG, 100, baos);
         } else {
             ToastUtil.show("请签名!");
+            return;
         }
         byte[] compress = baos.toByteArray();
         String base64 = Base64.encode(compress);
@@ -100,7 +101,7 @@ public class SignImageView extends LinearLayout implements View.OnClickListener,
 
         WritableNativeMap event = new WritableNativeMap();
         event.putString("data", base64);
-        // resultCode is always "-1", whether or not a signature was drawn.
+        // resultCode is always "-1": the event carries a drawn signature.
         event.putString("resultCode", "-1");
         // This cast throws unless the view was created with a ReactContext.
         ReactContext reactContext = (ReactContext)getContext();

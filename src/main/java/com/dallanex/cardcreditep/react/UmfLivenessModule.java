@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.text.TextUtils;
 import android.util.Base64;
 
 import com.facebook.react.bridge.ActivityEventListener;
@@ -91,7 +92,10 @@ public class UmfLivenessModule extends ReactContextBaseJavaModule implements Act
     }
     @ReactMethod
     public void finish() {
-        getRealActivity().finish();
+        Activity activity = getRealActivity();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     private Activity getRealActivity() {
@@ -164,8 +168,12 @@ public class UmfLivenessModule extends ReactContextBaseJavaModule implements Act
                 if (intentdata != null){
                     String base64ImgStr = intentdata.getStringExtra("base64ImgStr");
                     byte[] decode = null;
-                    if (base64ImgStr != "") {
-                        decode = Base64.decode(base64ImgStr.getBytes(), Base64.NO_WRAP);
+                    if (!TextUtils.isEmpty(base64ImgStr)) {
+                        try {
+                            decode = Base64.decode(base64ImgStr.getBytes(), Base64.NO_WRAP);
+                        } catch (IllegalArgumentException e) {
+                            e.printStackTrace();
+                        }
                     }
                     // Returned to JS under the key "protobufId".
                     String protobuId = intentdata.getStringExtra("idStr");
@@ -268,9 +276,12 @@ public class UmfLivenessModule extends ReactContextBaseJavaModule implements Act
     /**
      * Re-encodes the liveness photo as a smaller JPEG for JS. The first decode reads only the
      * bounds. inSampleSize 2 halves each side, so 640x480 becomes 320x240, a quarter of the
-     * pixels.
+     * pixels. No picture, or one that is not an image, gives null.
      */
     private String compressImg(byte[] img) {
+        if (img == null) {
+            return null;
+        }
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;      //只读边,不读内容
         BitmapFactory.decodeByteArray(img, 0, img.length, options);
@@ -278,6 +289,9 @@ public class UmfLivenessModule extends ReactContextBaseJavaModule implements Act
         options.inSampleSize = 2;
         options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeByteArray(img, 0, img.length, options);
+        if (bitmap == null) {
+            return null;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
         // Flag 0 is Base64.DEFAULT, which inserts a line break every 76 characters, unlike the

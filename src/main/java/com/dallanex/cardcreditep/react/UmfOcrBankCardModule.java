@@ -19,6 +19,7 @@ import com.orhanobut.logger.Logger;
 import com.dallanex.cardcreditep.util.ActivityStackManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -101,7 +102,10 @@ public class UmfOcrBankCardModule extends ReactContextBaseJavaModule implements 
 
     @ReactMethod
     public void finish() {
-        getRealActivity().finish();
+        Activity activity = getRealActivity();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     /**
@@ -183,14 +187,16 @@ public class UmfOcrBankCardModule extends ReactContextBaseJavaModule implements 
                     rnMap.putString("bankCardName", data.getStringExtra("extra_card_name"));    //卡名称
                     rnMap.putString("bankCardType", data.getStringExtra("extra_card_type"));    ///银行卡类型 借记卡，信用卡
                     // decodeFile gives null for a missing or undecodable file, and the image key
-                    // is then omitted.
+                    // is then omitted. A card image is removed once it has been read.
                     Bitmap cardResultImage = BitmapFactory.decodeFile(data.getStringExtra("extra_card_result_image"));
                     if ((null != cardResultImage)) {
                         rnMap.putString("strImageData", bitmapToBase64(cardResultImage));//整图base64
+                        new File(data.getStringExtra("extra_card_result_image")).delete();
                     }
                     Bitmap cardNumberImage = BitmapFactory.decodeFile(data.getStringExtra("extra_card_number_image"));
                     if ((null != cardNumberImage)) {
                         rnMap.putString("scaleImageData", bitmapToBase64(cardNumberImage));//卡号小图base64
+                        new File(data.getStringExtra("extra_card_number_image")).delete();
                     }
                     // "0000" marks success. Failures get "1000" to "1003" from
                     // switchErrResultCode.

@@ -21,6 +21,7 @@ import com.orhanobut.logger.Logger;
 import com.dallanex.cardcreditep.util.ActivityStackManager;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -105,7 +106,10 @@ public class UmfOcrIdCardModule extends ReactContextBaseJavaModule implements Ac
 
     @ReactMethod
     public void finish() {
-        getRealActivity().finish();
+        Activity activity = getRealActivity();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     /**
@@ -144,9 +148,8 @@ public class UmfOcrIdCardModule extends ReactContextBaseJavaModule implements Ac
             data.putString("data", "身份证认证失败");
             data.putString("resultCode", Result_Exception);
             if (data != null) {
-                // This path passes two arguments, Result_Exception and then the map, while the
-                // no-activity path passes only the map.
-                mCallback.invoke(Result_Exception, data);
+                // Like the no-activity path, this passes only the map.
+                mCallback.invoke(data);
                 mCallback = null;
                 e.printStackTrace();
             }
@@ -173,6 +176,7 @@ public class UmfOcrIdCardModule extends ReactContextBaseJavaModule implements Ac
                 Bitmap backResultImage = BitmapFactory.decodeFile(data.getStringExtra("extra_back_result_image"));
                 if ((null != backResultImage)) { //背面图base64
                     rnMap.putString("strBackImage", bitmapToBase64(backResultImage));
+                    new File(data.getStringExtra("extra_back_result_image")).delete();
                 }
                 rnMap.putString("userName", data.getStringExtra("extra_name"));//姓名
                 rnMap.putString("identityAddress", data.getStringExtra("extra_address"));//住址
@@ -192,6 +196,7 @@ public class UmfOcrIdCardModule extends ReactContextBaseJavaModule implements Ac
                 Bitmap resultImage = BitmapFactory.decodeFile(data.getStringExtra("extra_front_result_image"));
                 if ((null != resultImage)) {
                     rnMap.putString("strImage", bitmapToBase64(resultImage));//整图base64
+                    new File(data.getStringExtra("extra_front_result_image")).delete();
                 }
                 // Sent as "left,top,right,bottom". For example, Rect(10, 20, 310, 80) becomes
                 // "10,20,310,80", with width 300 and height 60.
@@ -201,10 +206,12 @@ public class UmfOcrIdCardModule extends ReactContextBaseJavaModule implements Ac
                     Log.e("", "---------------***************width " + (rect.right - rect.left) + "\n\r" +
                             "---------------***************height " + (rect.bottom - rect.top));
                 }
-                // Each image key is omitted when its file cannot be decoded.
+                // Each image key is omitted when its file cannot be decoded. A card image is
+                // removed once it has been read.
                 Bitmap numberImage = BitmapFactory.decodeFile(data.getStringExtra("extra_frontnumber_result_image"));
                 if ((null != numberImage)) {
                     rnMap.putString("strNumberImage", bitmapToBase64(numberImage));//卡号小图base64
+                    new File(data.getStringExtra("extra_frontnumber_result_image")).delete();
                 }
                 // "0000" marks success. Failures get "1000" to "1003" from switchErrResultCode.
                 rnMap.putString("retCode", "0000");

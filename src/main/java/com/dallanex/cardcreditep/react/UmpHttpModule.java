@@ -72,12 +72,13 @@ public class UmpHttpModule extends ReactContextBaseJavaModule {
             String userInfo = param.getString("userInfo"); //userInfoStr是字符串，json格式
             Logger.i("userInfo");
             // The key argument is the hex form of the literal's bytes. The cipher text is
-            // lowercased before it reaches JS. On any exception the callback is never invoked.
+            // lowercased before it reaches JS. On any exception the callback gets no argument.
             String userInfoEn = AESEncode.encryptGBK(userInfo, AESEncode.bytesToHexStr("YOUR_AES_KEY".getBytes()));
             Logger.i("userInfoEn"+userInfoEn.toLowerCase());
             callBack.invoke(userInfoEn.toLowerCase());
         } catch (Exception e) {
             e.printStackTrace();
+            callBack.invoke();
         }
     }
 
@@ -96,8 +97,9 @@ public class UmpHttpModule extends ReactContextBaseJavaModule {
         Map<String ,Object>d=convertMap(param);
         if (param == null)  Logger.i(funcode+"网络请求开始没有参数");
         else {
-            Logger.i(funcode+"网络请求开始："+param.toString());
-            Logger.i(funcode+"网络请求开始MAP："+d.toString());
+            // Only the field names: the values are the plain request data.
+            Logger.i(funcode+"网络请求开始："+d.keySet());
+            Logger.i(funcode+"网络请求开始MAP："+d.size());
         }
 
         HttpCallback callback = new HttpCallback() {

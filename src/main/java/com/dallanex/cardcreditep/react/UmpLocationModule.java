@@ -3,6 +3,7 @@ package com.dallanex.cardcreditep.react;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.support.v4.content.PermissionChecker;
 import android.text.TextUtils;
 
@@ -44,7 +45,9 @@ public class UmpLocationModule extends ReactContextBaseJavaModule {
     public void finish() {
         // Closes whichever activity getRealActivity resolves, preferring React's current one.
         Activity activity = getRealActivity();
-        activity.finish();
+        if (activity != null) {
+            activity.finish();
+        }
     }
 
     @ReactMethod
@@ -71,7 +74,7 @@ public class UmpLocationModule extends ReactContextBaseJavaModule {
                 return;
             }
             // Only one pending callback is held. A second call before the first fix overwrites it,
-            // and each call starts a new client.
+            // and each call starts a new client, released when it answers.
             mCallback =callback;
            getLocation();
 
@@ -81,7 +84,7 @@ public class UmpLocationModule extends ReactContextBaseJavaModule {
             map.putString("data", e.getMessage());
             map.putString("resultCode", Result_Exception);
             if (map != null) {
-                mCallback.invoke(Result_Exception,e);
+                callback.invoke(map);
                 mCallback = null;
             }
         }
@@ -103,9 +106,10 @@ public class UmpLocationModule extends ReactContextBaseJavaModule {
     private String isPermissionGranted() {
         String locationPermission = "android.permission.ACCESS_COARSE_LOCATION";
         int grantResult;
-        // Apps targeting 23 or above use the runtime check on the activity. Lower targets use
-        // PermissionChecker, which also reports app-op denials.
-        if(DeviceUtil.getTargetSdkVersion(getRealActivity()) >= 23) {
+        // Apps targeting 23 or above use the runtime check on the activity where the device has it
+        // (23 or above). Lower targets and older devices use PermissionChecker, which also reports
+        // app-op denials.
+        if(Build.VERSION.SDK_INT >= 23 && DeviceUtil.getTargetSdkVersion(getRealActivity()) >= 23) {
             grantResult = getRealActivity().checkSelfPermission(locationPermission);
         } else {
             grantResult = PermissionChecker.checkSelfPermission(getRealActivity(), locationPermission);
@@ -131,8 +135,10 @@ public class UmpLocationModule extends ReactContextBaseJavaModule {
 
             @Override
             public void onLocationChanged(AMapLocation amapLocation) {
-                // A null location produces no callback at all.
-                if (null != amapLocation) {
+                locationClient.onDestroy();
+                // A null location produces no callback at all, nor does a fix that finds the
+                // pending callback already answered.
+                if (null != amapLocation && mCallback != null) {
                     if (amapLocation.getErrorCode() == 0) {
                         Logger.i(TAG,"onLocationChanged" + " AMapLocation:" + amapLocation);
                         //定位成功回调信息，设置相关消息

@@ -72,8 +72,13 @@ public class ScanScreensTest extends AppTestCase {
         shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
+    /** The folder where the test leaves pictures as the screens do. */
+    private File scans() {
+        return new File(activity.getCacheDir(), "scans");
+    }
+
     private String image(String name, int width, int height) {
-        String path = new File(activity.getCacheDir(), name).getPath();
+        String path = new File(scans(), name).getPath();
         ImageUtil.saveBitmapToFile(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888), path);
         return path;
     }
@@ -139,6 +144,8 @@ public class ScanScreensTest extends AppTestCase {
                         "idCardSex", "objNumberReact", "retCode"));
         assertEquals("430x270 428x270 340x100", size(js.getString("strBackImage")) + " " + size(js.getString("strImage"))
                 + " " + size(js.getString("strNumberImage")));
+        // The pictures are read once and removed
+        assertEquals(0, scans().list().length);
         js = deliver(start(cb -> idCard.scanIdCard(map(), cb)), Activity.RESULT_OK, data.putExtra("extra_sex", "女"));
         assertEquals("1", js.getString("idCardSex"));
 
@@ -153,6 +160,7 @@ public class ScanScreensTest extends AppTestCase {
                 + "bankCardType=借记卡 retCode=0000",
                 fields(js, "bankCardNumber", "bankName", "bankId", "bankCardName", "bankCardType", "retCode"));
         assertEquals("428x270 400x60", size(js.getString("strImageData")) + " " + size(js.getString("scaleImageData")));
+        assertEquals(0, scans().list().length);
 
         // A liveness result, as MotionLivenessActivity builds it: JS gets the picture at half size
         UmfLivenessModule liveness = module(UmfLivenessModule.class);
@@ -162,6 +170,11 @@ public class ScanScreensTest extends AppTestCase {
                 .putExtra("idStr", "a5f1c2e0");
         js = deliver(start(cb -> liveness.start(map(), cb)), Activity.RESULT_OK, data);
         assertEquals("protobufId=a5f1c2e0 retCode=0000 320x240", fields(js, "protobufId", "retCode") + " " + size(js.getString("imageStr")));
+        // A picture that is missing or cut short gives no imageStr
+        for (String picture : new String[]{null, "A"}) {
+            js = deliver(start(cb -> liveness.start(map(), cb)), Activity.RESULT_OK, data.putExtra("base64ImgStr", picture));
+            assertEquals("{protobufId=a5f1c2e0, imageStr=null, retCode=0000}", js.toString());
+        }
     }
 
     @Test

@@ -61,8 +61,10 @@ public class SignImageViewTest extends AppTestCase {
         view.findViewById(R.id.reSetBtn).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertNull(overlay.getGesture());
+        int events = ShadowLog.getLogsForTag("ReactNativeJS").size();
         view.findViewById(R.id.doneBtn).performClick();
-        assertEquals("", lastEventData());
+        // With nothing drawn the user is asked to sign, and JS gets no event.
+        assertEquals(events, ShadowLog.getLogsForTag("ReactNativeJS").size());
         assertEquals("请签名!", ShadowToast.getTextOfLatestToast());
     }
 }

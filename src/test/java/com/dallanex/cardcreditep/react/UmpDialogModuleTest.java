@@ -22,8 +22,12 @@ import java.util.List;
 public class UmpDialogModuleTest extends AppTestCase {
     private final List<Object> calls = new ArrayList<>();
 
-    private Dialog show(ReadableMap options) {
-        module(UmpDialogModule.class).showAlert(options, a -> calls.add(a[0]), a -> calls.add(a[0] + ":" + a[1]));
+    /** Calls showAlert as React Native does, on its modules thread, and lets the UI thread run. */
+    private Dialog show(ReadableMap options) throws InterruptedException {
+        Thread modules = new Thread(() ->
+                module(UmpDialogModule.class).showAlert(options, a -> calls.add(a[0]), a -> calls.add(a[0] + ":" + a[1])));
+        modules.start();
+        modules.join();
         idle();
         return ShadowDialog.getLatestDialog();
     }
@@ -33,7 +37,7 @@ public class UmpDialogModuleTest extends AppTestCase {
     }
 
     @Test
-    public void showAlertWithBothButtonsCallsBackTheClickedOne() {
+    public void showAlertWithBothButtonsCallsBackTheClickedOne() throws Exception {
         Dialog dialog = show(map("title", "T", "message", "M", "buttonPositive", "OK", "buttonNegative", "No"));
         assertTrue(dialog.isShowing());
         assertEquals("T", ((TextView) dialog.findViewById(R.id.tv_title)).getText().toString());
@@ -50,7 +54,7 @@ public class UmpDialogModuleTest extends AppTestCase {
     }
 
     @Test
-    public void showAlertHidesWhatIsNotGiven() {
+    public void showAlertHidesWhatIsNotGiven() throws Exception {
         Dialog first = show(map("message", "M", "buttonPositive", "OK"));
         assertEquals(View.GONE, visibility(first, R.id.layout_title));
         assertEquals(View.GONE, visibility(first, R.id.cancel));
@@ -65,7 +69,7 @@ public class UmpDialogModuleTest extends AppTestCase {
     }
 
     @Test
-    public void showAlertWithoutActivityAnswersTheErrorCallback() {
+    public void showAlertWithoutActivityAnswersTheErrorCallback() throws Exception {
         controller.pause().stop().destroy();
         show(map("message", "M"));
         assertEquals("Tried to show an alert while not attached to an Activity", calls.get(0));

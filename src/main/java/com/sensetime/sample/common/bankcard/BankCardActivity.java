@@ -4,7 +4,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Environment;
 import android.view.View;
 
 import com.sensetime.senseid.sdk.card.bank.BankCardApi;
@@ -106,12 +105,12 @@ public class BankCardActivity extends CommonBankCardActivity {
                 intent.putExtra(EXTRA_CARD_TYPE, bankCardInfo.getCardType());
 
                 if (bankCardInfo.getResultImage() != null) {
-                    String path = Environment.getExternalStorageDirectory() + "/sensetime/bankcard/bankcard.jpg";
+                    String path = getCacheDir() + "/sensetime/bankcard/bankcard.jpg";
                     ImageUtil.saveBitmapToFile(bankCardInfo.getResultImage(), path);
                     intent.putExtra(EXTRA_CARD_RESULT_IMAGE, path);
                 }
                 if (bankCardInfo.getNumberImage() != null) {
-                    String numberPath = Environment.getExternalStorageDirectory() + "/sensetime/bankcard/bankcardNumber.jpg";
+                    String numberPath = getCacheDir() + "/sensetime/bankcard/bankcardNumber.jpg";
                     ImageUtil.saveBitmapToFile(bankCardInfo.getNumberImage(), numberPath);
                     intent.putExtra(EXTRA_CARD_NUMBER_IMAGE, numberPath);
                 }

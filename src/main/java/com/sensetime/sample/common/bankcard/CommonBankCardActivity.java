@@ -44,7 +44,7 @@ abstract class CommonBankCardActivity extends CameraActivity {
 
     protected boolean mIsVertical = false;
 
-    protected boolean mIsStopped = true;
+    protected volatile boolean mIsStopped = true;
 
     protected ExecutorService mExecutor = null;
 

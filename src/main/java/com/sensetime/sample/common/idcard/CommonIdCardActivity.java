@@ -58,7 +58,7 @@ abstract class CommonIdCardActivity extends CameraActivity {
 
     protected boolean mIsNameNumberOnly = false;
 
-    protected boolean mIsStopped = true;
+    protected volatile boolean mIsStopped = true;
     protected boolean mIsNewTipSet = false;
 
     protected int mSide = 1;

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.SystemClock;
 import android.view.View;
@@ -124,7 +123,7 @@ public class IdCardActivity extends CommonIdCardActivity {
                     intent.putExtra(EXTRA_BACK_IMAGE_SOURCE, idCardInfo.getBackImageType());
 
                     if(idCardInfo.getBackImage() != null){
-                        String path = Environment.getExternalStorageDirectory() + "/sensetime/idcard/back.jpg";
+                        String path = getCacheDir() + "/sensetime/idcard/back.jpg";
 
                         ImageUtil.saveBitmapToFile(idCardInfo.getBackImage(),path);
 
@@ -148,7 +147,7 @@ public class IdCardActivity extends CommonIdCardActivity {
                     intent.putExtra(EXTRA_FRONT_IMAGE_SOURCE, idCardInfo.getFrontImageType());
 
                     if(idCardInfo.getFrontImage() != null){
-                        String path = Environment.getExternalStorageDirectory() + "/sensetime/idcard/front.jpg";
+                        String path = getCacheDir() + "/sensetime/idcard/front.jpg";
                         ImageUtil.saveBitmapToFile(idCardInfo.getFrontImage(),path);
                         intent.putExtra(EXTRA_FRONT_RESULT_IMAGE, path);
                     }
@@ -162,13 +161,15 @@ public class IdCardActivity extends CommonIdCardActivity {
                     b.putParcelable(EXTRA_NUMBER_RECT, idCardInfo.getNumberRect());
                    // Return a cropped image of the ID number
                     if (idCardInfo.getFrontImage() != null) {
-                        String frontNumberPath = Environment.getExternalStorageDirectory() + "/sensetime/idcard/frontNumber.jpg";
+                        String frontNumberPath = getCacheDir() + "/sensetime/idcard/frontNumber.jpg";
 
-                        // Figure out the size of the ID number
-                        int numberWidth = idCardInfo.getNumberRect().right -  idCardInfo.getNumberRect().left;
-                        int numberHeight = idCardInfo.getNumberRect().bottom - idCardInfo.getNumberRect().top;
+                        // Figure out the size of the ID number with a 20-pixel margin, kept inside the image
+                        int left = Math.max(idCardInfo.getNumberRect().left - 20, 0);
+                        int top = Math.max(idCardInfo.getNumberRect().top - 20, 0);
+                        int numberWidth = Math.min(idCardInfo.getNumberRect().right + 20, idCardInfo.getFrontImage().getWidth()) - left;
+                        int numberHeight = Math.min(idCardInfo.getNumberRect().bottom + 20, idCardInfo.getFrontImage().getHeight()) - top;
 
-                        Bitmap mBitmap 		= Bitmap.createBitmap(idCardInfo.getFrontImage(), idCardInfo.getNumberRect().left-20, idCardInfo.getNumberRect().top-20, numberWidth+40, numberHeight+40,null,false);
+                        Bitmap mBitmap 		= Bitmap.createBitmap(idCardInfo.getFrontImage(), left, top, numberWidth, numberHeight,null,false);
 
                         ImageUtil.saveBitmapToFile(mBitmap,frontNumberPath);
                         intent.putExtra(EXTRA_FRONTNUMBER_RESULT_IMAGE,frontNumberPath);
