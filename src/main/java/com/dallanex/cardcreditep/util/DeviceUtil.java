@@ -190,6 +190,7 @@ public final class DeviceUtil {
             while ((str2 = localBufferedReader.readLine()) != null) {
                 if (str2.contains("Hardware")) {
                     cpuInfoArr = str2.split(":");
+                    localBufferedReader.close();
                     return StringUtil.makeSafe(cpuInfoArr[1]);
                 }
             }

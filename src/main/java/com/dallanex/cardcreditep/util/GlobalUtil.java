@@ -134,6 +134,8 @@ public final class GlobalUtil {
      * @param time    显示时间
      */
     public static void showToast(Context context, String text, int time) {
+        // The static fields keep the application context, not a caller's activity.
+        context = context.getApplicationContext();
         if (toast == null) {
             lastContext = context;
             toast = Toast.makeText(context, text, time);

@@ -71,10 +71,10 @@ public class HttpDataRecUtil {
      */
     public static Map<String,String> xmlDataToMapReal(String xmlData) {
 
-        // Removing every space, tab and line break drops the whitespace text nodes between
-        // elements, so each leaf element has one child and passes the test below. It also removes
-        // spaces inside values, and a null input throws here.
-        xmlData = xmlData.replace("\n", "").replace("\t","").replace(" ", "").replace("\r", "");
+        // Removing the whitespace between tags drops the whitespace text nodes between elements,
+        // so each leaf element has one child and passes the test below. Spaces inside values stay,
+        // and a null input throws here.
+        xmlData = xmlData.trim().replaceAll(">\\s+<", "><");
         Document doc = null;
         doc = XMLUtil.loadXMLString(xmlData);
 
@@ -135,7 +135,7 @@ public class HttpDataRecUtil {
     public static Map<String,Object> xmlDataToMapObj(String xmlData) {
         Document doc = null;
 
-        xmlData = xmlData.replace("\n", "").replace("\t","").replace(" ", "").replace("\r", "");
+        xmlData = xmlData.trim().replaceAll(">\\s+<", "><");
         doc = XMLUtil.loadXMLString(xmlData);
 
         Map<String, Object> resultMap = new HashMap<String, Object>();

@@ -26,8 +26,8 @@ import java.util.Date;
 import java.util.List;
 
 /**
- * The two static lists are shared by all instances, and each add clears them first, so they hold
- * at most the latest image.
+ * The two static lists are shared by all instances, and each result clears them first, so they
+ * hold at most the image of the latest result.
  */
 public class ImagePicker {
 
@@ -66,6 +66,8 @@ public class ImagePicker {
 		// file name.
 		String imageFileName = "face_" + timeStamp + ".jpg";
 		File imageFile = new File(cacheDir, imageFileName);
+		// The camera app writes the photo here, so the folder must exist.
+		cacheDir.mkdirs();
 		imagePath = imageFile.getAbsolutePath();
 		return imageFile;
 	}
@@ -146,6 +148,9 @@ public class ImagePicker {
 		imageFileList.add(targetFile);
 		Logger.i(TAG, "imageFileList:" + imageFileList.size());
 		Bitmap bitmapThumbnail = getImageThumbnail(path, 120, 180);
+		if (bitmapThumbnail == null) {
+			throw new IOException("cannot decode " + path);
+		}
 		Logger.d(TAG, "addBitMapToShow-----size: "
 				+ bitmapThumbnail.getWidth() * bitmapThumbnail.getHeight()
 				/ 1024 + "k" + "\n宽度：----" + bitmapThumbnail.getWidth()
@@ -157,6 +162,8 @@ public class ImagePicker {
 
 	public boolean onActivityForResult(int requestCode, int resultCode,
 			Intent data) throws IOException {
+		imageFileList.clear();
+		bitmapList.clear();
 		// The null check applies only to gallery picks. A camera result may carry no data because
 		// the output path was set in advance.
 		if (data != null) {
@@ -330,6 +337,9 @@ public class ImagePicker {
 		Logger.e(TAG, "开始压缩时间：---" + startTime);
 		Bitmap thbBitmap = compress(largeImagePath, width, height);
 		thbBitmap = rotatingImage(angle, thbBitmap);
+		if (thbBitmap == null) {
+			throw new IOException("cannot decode " + largeImagePath);
+		}
 		Logger.d(TAG, "compress-----指定参数压缩图片---"
 				+ thbBitmap.getWidth() * thbBitmap.getHeight() / 1024 + "k"
 				+ "\n宽度：----" + thbBitmap.getWidth() + "\n高度：----"
@@ -399,9 +409,11 @@ public class ImagePicker {
 		bitmap.recycle();
 
 		FileOutputStream fos = new FileOutputStream(thumbFilePath);
-		mByteArrayOutputStream.writeTo(fos);
-
-		fos.close();
+		try {
+			mByteArrayOutputStream.writeTo(fos);
+		} finally {
+			fos.close();
+		}
 
 		return new File(thumbFilePath);
 	}

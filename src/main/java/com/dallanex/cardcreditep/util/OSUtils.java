@@ -100,10 +100,12 @@ public class OSUtils {
     public static String getSystemProperty(String propName) {
         String line;
         BufferedReader input = null;
+        Process process = null;
         try {
              // getprop runs as a child process and only its first output line is returned; an I/O
              // failure returns null.
-             input = new BufferedReader(new InputStreamReader(Runtime.getRuntime().exec("getprop " + propName).getInputStream()), 1024);
+             process = Runtime.getRuntime().exec("getprop " + propName);
+             input = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             line = input.readLine();
             input.close();
         } catch (IOException ex) {
@@ -116,6 +118,9 @@ public class OSUtils {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return line;
@@ -145,9 +150,8 @@ public class OSUtils {
         try {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class, String.class);
-            // The fallback passed is "unknown", so defaultValue comes back only when reflection
-            // fails.
-            value = (String) (get.invoke(c, key, "unknown"));
+            // defaultValue comes back when the property is not set or reflection fails.
+            value = (String) (get.invoke(c, key, defaultValue));
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {

@@ -28,7 +28,7 @@ public class RandomNumber {
         for (int i = len - 1; i >= 0; i--) {
             // Each step swaps two entries, so the array stays a permutation whatever index is
             // drawn.
-            int num = rand.nextInt(len);
+            int num = rand.nextInt(i + 1);
             int temp = array[i];
             array[i] = array[num];
             array[num] = temp;

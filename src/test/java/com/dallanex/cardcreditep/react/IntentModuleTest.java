@@ -12,7 +12,9 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 
@@ -41,6 +43,12 @@ public class IntentModuleTest extends AppTestCase {
             MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
             cursor.addRow(new Object[]{picked.getPath()});
             return cursor;
+        }
+        /** MediaStore.scanFile, which a file:// camera output goes through: here it keeps the file's URI. */
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
         }
         @Override public String getType(Uri uri) { return null; }
         @Override public Uri insert(Uri uri, ContentValues values) { return null; }
@@ -81,6 +89,8 @@ public class IntentModuleTest extends AppTestCase {
 
         Intent capture = startPage(map("action", "com.dallanex.upaycredit.pickerFromCamera"), result);
         Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        // The camera app writes into the folder; it must be there before the first capture.
+        assertTrue(new File(output.getPath()).getParentFile().isDirectory());
         byte[] photo = writeJpeg(new File(output.getPath()));
         shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, null);
         assertImage(photo, result);
@@ -88,9 +98,9 @@ public class IntentModuleTest extends AppTestCase {
 
     @Test
     public void pickerWithNothingPickedShowsAToastOnly() {
-        // A new process starts with no picked image.
-        ImagePicker.imageFileList.clear();
-        ImagePicker.bitmapList.clear();
+        // An earlier pick's image is still held.
+        ImagePicker.imageFileList.add(new File(activity.getCacheDir(), "earlier.jpg"));
+        ImagePicker.bitmapList.add(Bitmap.createBitmap(12, 18, Bitmap.Config.ARGB_8888));
         Object[][] result = new Object[1][];
         Intent pick = startPage(map("action", "com.dallanex.upaycredit.pickerFromLib"), result);
         shadowOf(activity).receiveResult(pick, Activity.RESULT_CANCELED, null);
@@ -109,6 +119,9 @@ public class IntentModuleTest extends AppTestCase {
         Object[] args = call(cb -> module.startPage(map("action", "com.dallanex.cardcredit.saveQrCodeImage", "isNew", "1"), cb));
         assertEquals("0000", ((WritableNativeMap) args[0]).getString("retCode"));
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "qrcode_new.jpg");
+        assertTrue(saved.length() > 0);
+        saved.delete();
+        module.saveAndroidPicture();
         assertTrue(saved.length() > 0);
     }
 

@@ -24,9 +24,12 @@ public class HttpDataRecUtilTest extends AppTestCase {
 
     @Test
     public void readsLeafValuesOfAnXmlReply() {
-        Map<String, String> map = HttpDataRecUtil.xmlDataToMapReal("<root>\n <retCode>0000</retCode>\n <list><a>1</a><b>2</b></list></root>");
+        String reply = "<root>\n <retCode>0000</retCode>\n <retMsg>Card 6222 ok</retMsg>\n <list><a>1</a><b>2</b></list></root>";
+        Map<String, String> map = HttpDataRecUtil.xmlDataToMapReal(reply);
         assertEquals("0000", map.get("retCode"));
-        assertEquals(1, map.size());
+        assertEquals("Card 6222 ok", map.get("retMsg"));
+        assertEquals(2, map.size());
+        assertEquals(map, HttpDataRecUtil.xmlDataToMapObj(reply));
         assertEquals("服务器错误", HttpDataRecUtil.xmlDataToMapReal("not xml").get("retMsg"));
         assertTrue(HttpDataRecUtil.xmlDataToMapObj("not xml").isEmpty());
     }
