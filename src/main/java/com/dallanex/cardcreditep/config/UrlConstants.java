@@ -44,13 +44,13 @@ public class UrlConstants {
      */
     public static String getEnvironmentName() {
         String name = "";
-        if (1 == SOFTMODE) {
+        if (SOFTMODE == SOFTMODE_DEBUG) {
             name = "测试:" + getPayUrl();
-        } else if (SOFTMODE == 0) {
+        } else if (SOFTMODE == SOFTMODE_DEVELOP) {
             name = "开发:" + getPayUrl();
-        } else if (2 == SOFTMODE) {
+        } else if (SOFTMODE == SOFTMODE_RELEASE) {
             name = "生产:" + getPayUrl();
-        } else if (SOFTMODE == 3) {
+        } else if (SOFTMODE == SOFTMODE_UTA) {
             name = "UTA环境:" + getPayUrl();
         } else {
             name = "生产:" + getPayUrl();
@@ -61,13 +61,13 @@ public class UrlConstants {
     public static String getBaseUrl(boolean h5) {
         if (System.getProperty("ump.server.url") != null) return System.getProperty("ump.server.url");
         String url = "";
-        if (1 == SOFTMODE) {// 201测试服务器
+        if (SOFTMODE == SOFTMODE_DEBUG) {// 201测试服务器
             url = "http://203.0.113.202:9200";
-        } else if (SOFTMODE == 0) {// 本地
+        } else if (SOFTMODE == SOFTMODE_DEVELOP) {// 本地
             url = h5 ? "http://10.10.77.73:8443" : "http://203.0.113.202:9200";
-        } else if (2 == SOFTMODE) {// 正式
+        } else if (SOFTMODE == SOFTMODE_RELEASE) {// 正式
             url = h5 ? "https://pay-server.example" : "https://pay-server.example";
-        } else if (SOFTMODE == 3) {// UTA环境
+        } else if (SOFTMODE == SOFTMODE_UTA) {// UTA环境
             url = "http://uta-server.example/";
         }
         return url;

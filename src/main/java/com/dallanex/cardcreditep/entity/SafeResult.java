@@ -3,6 +3,7 @@ package com.dallanex.cardcreditep.entity;
 import android.text.TextUtils;
 
 import com.orhanobut.logger.Logger;
+import com.dallanex.cardcreditep.http.UmpSafeSdk;
 import com.dallanex.upay.util.AESEncode;
 import com.dallanex.upay.util.Encode;
 
@@ -61,7 +62,7 @@ public class SafeResult implements Serializable {
                 if (!TextUtils.isEmpty(body)) {
                     bodyEncode = new String(body);
                     // 返回码为00160120时body不解密
-                    if (!retCode.equals("00160120")){
+                    if (!retCode.equals(UmpSafeSdk.RETCODE_TXCANEEDUPDATE)){
                         // For that code the body stays as hex ciphertext. The comparison uses the
                         // already decoded retCode.
                         body = extracted(aseKey, body);

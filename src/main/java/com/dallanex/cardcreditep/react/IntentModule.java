@@ -199,7 +199,7 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
             } else {
                 Logger.i("签名失败或者用户取消");
             }
-        } else if (requestCode == 1604 || requestCode == 1605) {
+        } else if (requestCode == ImagePicker.CAPTURE_CODE || requestCode == ImagePicker.IMAGE_CODE) {
             try {
                 mImagePicker.onActivityForResult(requestCode, resultCode, intentdata);
             } catch (IOException e) {

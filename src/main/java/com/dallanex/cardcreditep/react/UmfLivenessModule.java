@@ -294,9 +294,8 @@ public class UmfLivenessModule extends ReactContextBaseJavaModule implements Act
         }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        // Flag 0 is Base64.DEFAULT, which inserts a line break every 76 characters, unlike the
-        // NO_WRAP used when decoding.
-        String imageBase64 = new String(android.util.Base64.encodeToString(baos.toByteArray(), 0));
-        return imageBase64;
+        // Base64.DEFAULT inserts a line break every 76 characters, unlike the NO_WRAP used when
+        // decoding.
+        return Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
     }
 }

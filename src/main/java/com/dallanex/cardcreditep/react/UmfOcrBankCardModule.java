@@ -17,6 +17,7 @@ import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableNativeMap;
 import com.orhanobut.logger.Logger;
 import com.dallanex.cardcreditep.util.ActivityStackManager;
+import com.sensetime.sample.common.bankcard.BankCardActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -136,18 +137,18 @@ public class UmfOcrBankCardModule extends ReactContextBaseJavaModule implements 
             if (intentObj != null) {
                 // The extra defaults to 2 (horizontal). JS 0 maps to 2, JS 1 maps to 1, and any
                 // other number keeps 2.
-                int CARD_ORIENTATION = 2;
+                int cardOrientation = BankCardActivity.CARD_ORIENTATION_HORIZONTAL;
                 // getInt throws if "cardOreation" is missing or not a number. The catch below then
                 // reports the message with resultCode "2".
                 if (intentObj.getInt("cardOreation") == 0) {          //0 HORIZONTAL 水平 ，1 VERTICAL垂直
-                    CARD_ORIENTATION = 2;
+                    cardOrientation = BankCardActivity.CARD_ORIENTATION_HORIZONTAL;
                 } else if (intentObj.getInt("cardOreation") == 1) {
-                    CARD_ORIENTATION = 1;
+                    cardOrientation = BankCardActivity.CARD_ORIENTATION_VERTICAL;
                 }
                 // This is an implicit intent resolved by action. If no activity matches,
                 // startActivityForResult throws and the catch answers JS.
                 Intent intent = new Intent("com.sensetime.sample.common.bankcard.BankCardActivity");
-                intent.putExtra("extra_card_orientation", CARD_ORIENTATION);
+                intent.putExtra("extra_card_orientation", cardOrientation);
                 activity.startActivityForResult(intent, Request_BankCode);
             }
         } catch (Exception e) {

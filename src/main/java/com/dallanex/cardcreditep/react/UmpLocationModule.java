@@ -109,7 +109,7 @@ public class UmpLocationModule extends ReactContextBaseJavaModule {
         // Apps targeting 23 or above use the runtime check on the activity where the device has it
         // (23 or above). Lower targets and older devices use PermissionChecker, which also reports
         // app-op denials.
-        if(Build.VERSION.SDK_INT >= 23 && DeviceUtil.getTargetSdkVersion(getRealActivity()) >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && DeviceUtil.getTargetSdkVersion(getRealActivity()) >= Build.VERSION_CODES.M) {
             grantResult = getRealActivity().checkSelfPermission(locationPermission);
         } else {
             grantResult = PermissionChecker.checkSelfPermission(getRealActivity(), locationPermission);
@@ -139,7 +139,7 @@ public class UmpLocationModule extends ReactContextBaseJavaModule {
                 // A null location produces no callback at all, nor does a fix that finds the
                 // pending callback already answered.
                 if (null != amapLocation && mCallback != null) {
-                    if (amapLocation.getErrorCode() == 0) {
+                    if (amapLocation.getErrorCode() == AMapLocation.LOCATION_SUCCESS) {
                         Logger.i(TAG,"onLocationChanged" + " AMapLocation:" + amapLocation);
                         //定位成功回调信息，设置相关消息
                         WritableNativeMap map = new WritableNativeMap();
