@@ -29,7 +29,7 @@ public class UserManager implements Serializable {
      * nothing is stored.
      */
     public static String getLastUserName(Context context) {
-        String stringData = (String) SaveDataHelp.readData(context, KEY_LASTUSERNAME);
+        String stringData = SaveDataHelp.readData(context, KEY_LASTUSERNAME);
         return TextUtils.isEmpty(stringData) ? "" : new String(Base64.decode(stringData.getBytes()));
     }
 

@@ -49,7 +49,7 @@ public class SafeResult implements Serializable {
                 }
                 if (!TextUtils.isEmpty(randomNum)) {
                     // Keeps the hex ciphertext before the field is replaced by plaintext.
-                    randomNumEncode = new String(randomNum);
+                    randomNumEncode = randomNum;
                     randomNum = extracted(aseKey, randomNum);
                 }
                 if (!TextUtils.isEmpty(sign)) {
@@ -60,7 +60,7 @@ public class SafeResult implements Serializable {
 
                 }
                 if (!TextUtils.isEmpty(body)) {
-                    bodyEncode = new String(body);
+                    bodyEncode = body;
                     // 返回码为00160120时body不解密
                     if (!retCode.equals(UmpSafeSdk.RETCODE_TXCANEEDUPDATE)){
                         // For that code the body stays as hex ciphertext. The comparison uses the
@@ -69,7 +69,7 @@ public class SafeResult implements Serializable {
                     }
 
                 }
-                Logger.i("SafeResult" + ":" +"解密完数据::"+ body.toString());
+                Logger.i("SafeResult" + ":" +"解密完数据::"+ body);
             }
         } catch (Exception e) {
             e.printStackTrace();

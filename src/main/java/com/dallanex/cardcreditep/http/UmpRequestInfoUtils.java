@@ -162,7 +162,7 @@ public class UmpRequestInfoUtils {
             // 跳过空值字段
             if (value != null && !"".equals(value)) {
                 //进行值进行GBK编码
-                value = (URLEncoder.encode(String.valueOf(value), "GBK"));
+                value = URLEncoder.encode(String.valueOf(value), "GBK");
                 if (!TextUtils.isEmpty(sb)) {
                     sb.append("&");
                 }

@@ -55,10 +55,10 @@ public class SignImageView extends LinearLayout implements View.OnClickListener,
     private void initLayout(Context context){
         mContext = context;
         view = LayoutInflater.from(context).inflate(R.layout.activity_sign, this, true);
-        gestures = (GestureOverlayView) findViewById(R.id.gestrueView);
-        doneBtn = (ImageView)findViewById(R.id.doneBtn);
-        reSetBtn = (ImageView)findViewById(R.id.reSetBtn);
-        imageView = (ImageView)findViewById(R.id.imageView);
+        gestures = findViewById(R.id.gestrueView);
+        doneBtn = findViewById(R.id.doneBtn);
+        reSetBtn = findViewById(R.id.reSetBtn);
+        imageView = findViewById(R.id.imageView);
 
         gestures.addOnGestureListener(this);
         doneBtn.setOnClickListener(this);

@@ -287,7 +287,6 @@ public class UmfLivenessModule extends ReactContextBaseJavaModule implements Act
         BitmapFactory.decodeByteArray(img, 0, img.length, options);
         options.inJustDecodeBounds = false;
         options.inSampleSize = 2;
-        options.inJustDecodeBounds = false;
         Bitmap bitmap = BitmapFactory.decodeByteArray(img, 0, img.length, options);
         if (bitmap == null) {
             return null;

@@ -200,7 +200,7 @@ public class UmfOcrIdCardModule extends ReactContextBaseJavaModule implements Ac
                 }
                 // Sent as "left,top,right,bottom". For example, Rect(10, 20, 310, 80) becomes
                 // "10,20,310,80", with width 300 and height 60.
-                Rect rect = (Rect) data.getParcelableExtra("extra_number_rect");
+                Rect rect = data.getParcelableExtra("extra_number_rect");
                 if (rect != null) {//卡号坐标
                     rnMap.putString("objNumberReact", rect.left + "," + rect.top + "," + rect.right + "," + rect.bottom);
                     Log.e("", "---------------***************width " + (rect.right - rect.left) + "\n\r" +

@@ -62,11 +62,11 @@ public class UmpDialogModule extends ReactContextBaseJavaModule  {
                 }
                 final DallanexCustomDialog dialog = new DallanexCustomDialog(activity, R.layout.ump_layout_dialog);
                 View layout_title = dialog.findViewById(R.id.layout_title);
-                TextView tv_title = (TextView) dialog.findViewById(R.id.tv_title);
-                TextView tv_content = (TextView) dialog.findViewById(R.id.tv_content);
+                TextView tv_title = dialog.findViewById(R.id.tv_title);
+                TextView tv_content = dialog.findViewById(R.id.tv_content);
                 View view_line = dialog.findViewById(R.id.view_line);
-                Button btn_cancel = (Button) dialog.findViewById(R.id.cancel);
-                Button btn_confirm = (Button) dialog.findViewById(R.id.confirm);
+                Button btn_cancel = dialog.findViewById(R.id.cancel);
+                Button btn_confirm = dialog.findViewById(R.id.confirm);
 
                 // gravity
                 if (options.hasKey(KEY_GRAVITY)) {

@@ -9,7 +9,6 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.orhanobut.logger.Logger;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import javax.annotation.Nullable;
@@ -43,7 +42,6 @@ public class UmpSignImageModule extends ReactContextBaseJavaModule implements Ac
 
     @Nullable
     public Map<String, Object> getConstants() {
-       final Map<String, Object> constants = new HashMap<>();
         return super.getConstants();
     }
 

@@ -103,7 +103,6 @@ public final class DeviceUtil {
                 applicationInfo = packageManager.getApplicationInfo(
                         context.getPackageName(), PackageManager.GET_META_DATA);
                 if (applicationInfo != null && applicationInfo.metaData != null) {
-                    channelid = "";
                     channelid = applicationInfo.metaData.getString("UMENG_CHANNEL");
                 }
             }
@@ -270,8 +269,7 @@ public final class DeviceUtil {
         WindowManager windowMgr = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         windowMgr.getDefaultDisplay().getMetrics(scrDM);
-        int hPixels = scrDM.densityDpi;
-        return hPixels + "";
+        return scrDM.densityDpi + "";
     }
 
     /**
@@ -613,7 +611,7 @@ public final class DeviceUtil {
             }
 
             // 获得的单位是KB
-            initial_memory = Integer.valueOf(strs[1]).intValue();
+            initial_memory = Integer.parseInt(strs[1]);
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -631,8 +629,7 @@ public final class DeviceUtil {
 
     public static String getCameraPiex() {
         if (CameraUtil.hasFrontCamera()) {
-            String piexs = CameraUtil.getCameraPixels(1);
-            return piexs;
+            return CameraUtil.getCameraPixels(1);
         } else {
             return "无";
         }

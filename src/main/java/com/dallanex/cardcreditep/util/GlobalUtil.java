@@ -107,7 +107,7 @@ public final class GlobalUtil {
      * @return
      */
     public static String getStringFromR(Context context, int id) {
-        return context.getResources().getString(id).toString();
+        return context.getResources().getString(id);
     }
 
     /**

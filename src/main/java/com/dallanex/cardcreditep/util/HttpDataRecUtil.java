@@ -75,8 +75,7 @@ public class HttpDataRecUtil {
         // so each leaf element has one child and passes the test below. Spaces inside values stay,
         // and a null input throws here.
         xmlData = xmlData.trim().replaceAll(">\\s+<", "><");
-        Document doc = null;
-        doc = XMLUtil.loadXMLString(xmlData);
+        Document doc = XMLUtil.loadXMLString(xmlData);
 
         Map<String, String> resultMap = new HashMap<String, String>();
         // Input that cannot be parsed yields a map holding only retMsg.
@@ -133,10 +132,8 @@ public class HttpDataRecUtil {
      * @return
      */
     public static Map<String,Object> xmlDataToMapObj(String xmlData) {
-        Document doc = null;
-
         xmlData = xmlData.trim().replaceAll(">\\s+<", "><");
-        doc = XMLUtil.loadXMLString(xmlData);
+        Document doc = XMLUtil.loadXMLString(xmlData);
 
         Map<String, Object> resultMap = new HashMap<String, Object>();
         // Here a parse failure returns an empty map with no retMsg. The stored values are always

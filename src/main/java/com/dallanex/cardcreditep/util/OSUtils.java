@@ -151,7 +151,7 @@ public class OSUtils {
             Class<?> c = Class.forName("android.os.SystemProperties");
             Method get = c.getMethod("get", String.class, String.class);
             // defaultValue comes back when the property is not set or reflection fails.
-            value = (String) (get.invoke(c, key, defaultValue));
+            value = (String) get.invoke(c, key, defaultValue);
         } catch (Exception e) {
             e.printStackTrace();
         } catch (Throwable e) {

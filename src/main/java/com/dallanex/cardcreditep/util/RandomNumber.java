@@ -44,7 +44,7 @@ public class RandomNumber {
         // string.
         for (int i = 0; i < number; i++) {
             int nextInt = rand.nextInt(10); 
-            sb.append(""+nextInt); 
+            sb.append(nextInt); 
         }
         
         return sb.toString();

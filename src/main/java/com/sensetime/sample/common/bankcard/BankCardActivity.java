@@ -42,9 +42,9 @@ public class BankCardActivity extends CommonBankCardActivity {
         });
 
         int cardOrientation = getIntent().getIntExtra(EXTRA_CARD_ORIENTATION, CARD_ORIENTATION_HORIZONTAL);
-        mIsVertical = (cardOrientation == CARD_ORIENTATION_VERTICAL) ? true : false;
+        mIsVertical = cardOrientation == CARD_ORIENTATION_VERTICAL;
 
-        mOverlayView = (OverlayView) findViewById(R.id.overlay);
+        mOverlayView = findViewById(R.id.overlay);
 
         mOverlayView.setIsVerticalCard(mIsVertical);
 

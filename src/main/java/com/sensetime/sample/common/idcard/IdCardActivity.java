@@ -55,15 +55,15 @@ public class IdCardActivity extends CommonIdCardActivity {
                 }
             });
 
-            headPortrait=(ImageView) findViewById(R.id.img_portrait);
-            nationalEmblem=(ImageView) findViewById(R.id.img_national);
+            headPortrait=findViewById(R.id.img_portrait);
+            nationalEmblem=findViewById(R.id.img_national);
 
             // Side 0 scans both sides, 1 the front, 2 the back
             mSide = getIntent().getIntExtra(EXTRA_CARD_SIDE, 1);
 
             mIsNameNumberOnly = getIntent().getBooleanExtra(EXTRA_ONLY_NAME_NUMBER, false);
 
-            mOverlayView = (OverlayView) findViewById(R.id.overlay);
+            mOverlayView = findViewById(R.id.overlay);
             mOverlayView.setText(mSide == 0 ? R.string.scan_tip_auto : (mSide == 1 ? R.string.scan_tip_front : R.string.scan_tip_back), -1);
 
             mLoadingView = findViewById(R.id.pb_loading);

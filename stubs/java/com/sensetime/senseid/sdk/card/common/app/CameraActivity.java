@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import com.sensetime.senseid.sdk.card.common.type.ResultCode;
 import com.sensetime.senseid.sdk.card.common.type.Size;
 import com.sensetime.senseid.sdk.liveness.interactive.common.camera.CameraError;
-import com.sensetime.senseid.sdk.liveness.interactive.common.camera.CameraPreviewView;
 import com.sensetime.senseid.sdk.liveness.interactive.common.camera.CameraUtil;
 import com.sensetime.senseid.sdk.liveness.interactive.common.camera.OnCameraListener;
 
@@ -33,7 +32,7 @@ public abstract class CameraActivity extends Activity {
     }
 
     protected void initCameraView(int viewId, boolean useFrontCamera, Size preferPreviewSize, Size maxPreviewSize) {
-        cameraUtil.setPreviewView((CameraPreviewView) findViewById(viewId), useFrontCamera, toCameraSize(preferPreviewSize),
+        cameraUtil.setPreviewView(findViewById(viewId), useFrontCamera, toCameraSize(preferPreviewSize),
                 toCameraSize(maxPreviewSize), getWindowManager().getDefaultDisplay().getRotation());
         cameraUtil.setOnCameraListener(new OnCameraListener() {
             @Override

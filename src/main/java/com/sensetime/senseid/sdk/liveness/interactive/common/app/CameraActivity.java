@@ -178,10 +178,10 @@ public abstract class CameraActivity extends Activity
     protected void initCameraView(int viewId, boolean useFrontCamera, Size preferPreviewSize, Size maxPreviewSize)
     {
         // Each call replaces the CameraUtil. The view must already be in the content layout and
-        // must be a CameraPreviewView, or the cast fails.
+        // must be a CameraPreviewView, or the assignment throws ClassCastException.
         cameraUtil = new CameraUtil();
 
-        CameraPreviewView view = (CameraPreviewView) findViewById(viewId);
+        CameraPreviewView view = findViewById(viewId);
         // The display rotation is read only once, here.
         cameraUtil.setPreviewView(view, useFrontCamera, preferPreviewSize, maxPreviewSize, getWindowManager()
                 .getDefaultDisplay().getRotation());
