@@ -50,13 +50,13 @@ public class SafeResult implements Serializable {
                 if (!TextUtils.isEmpty(randomNum)) {
                     // Keeps the hex ciphertext before the field is replaced by plaintext.
                     randomNumEncode = randomNum;
-                    randomNum = extracted(aseKey, randomNum);
+                    randomNum = decryptHex(aseKey, randomNum);
                 }
                 if (!TextUtils.isEmpty(sign)) {
-                    sign = extracted(aseKey, sign);
+                    sign = decryptHex(aseKey, sign);
                 }
                 if (!TextUtils.isEmpty(sessionId)) {
-                    sessionId = extracted(aseKey, sessionId);
+                    sessionId = decryptHex(aseKey, sessionId);
 
                 }
                 if (!TextUtils.isEmpty(body)) {
@@ -65,7 +65,7 @@ public class SafeResult implements Serializable {
                     if (!retCode.equals(UmpSafeSdk.RETCODE_TXCANEEDUPDATE)){
                         // For that code the body stays as hex ciphertext. The comparison uses the
                         // already decoded retCode.
-                        body = extracted(aseKey, body);
+                        body = decryptHex(aseKey, body);
                     }
 
                 }
@@ -82,12 +82,11 @@ public class SafeResult implements Serializable {
     }
 
     /**
-     * Hex text to bytes, then AES decryption. The parameter name is reused for every field passed
-     * in.
+     * Hex text to bytes, then AES decryption.
      */
-    private String extracted(String aseKey, String randomNum) throws Exception {
-        byte[] byteRandomNum = Encode.hexStrToBytes(randomNum);
-        return AESEncode.decrypt(aseKey, byteRandomNum
+    private String decryptHex(String aseKey, String hex) throws Exception {
+        byte[] bytes = Encode.hexStrToBytes(hex);
+        return AESEncode.decrypt(aseKey, bytes
         );
     }
 

@@ -136,8 +136,8 @@ public class IntentModule extends ReactContextBaseJavaModule implements Activity
 
                             while (it.hasNextKey()) {
                                 String subKey = it.nextKey();
-                                ReadableType typet = subObjs.getType(subKey);
-                                if (ReadableType.String == typet) {
+                                ReadableType subType = subObjs.getType(subKey);
+                                if (ReadableType.String == subType) {
                                     String subValue = subObjs.getString(subKey);
                                     if (!TextUtils.isEmpty(subValue)) {
                                         intent.putExtra(subKey, subValue);

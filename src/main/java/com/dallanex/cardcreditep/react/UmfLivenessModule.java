@@ -176,10 +176,10 @@ public class UmfLivenessModule extends ReactContextBaseJavaModule implements Act
                         }
                     }
                     // Returned to JS under the key "protobufId".
-                    String protobuId = intentdata.getStringExtra("idStr");
+                    String protobufId = intentdata.getStringExtra("idStr");
                     String imageStr = compressImg(decode);
                     WritableNativeMap map = new WritableNativeMap();
-                    map.putString("protobufId",protobuId);
+                    map.putString("protobufId",protobufId);
                     map.putString("imageStr", imageStr);
                     // "0000" marks success. Failures use 1000 to 1003, set in switchErrResultCode.
                     map.putString("retCode", "0000");

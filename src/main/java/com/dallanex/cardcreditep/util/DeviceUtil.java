@@ -62,9 +62,9 @@ public final class DeviceUtil {
         return mTelephonyManager;
     }
     private static String terminalId;
-    public static String getTerminalid(Context temp){
+    public static String getTerminalid(Context context){
         // Overwrites the static field on every call; a null device id is returned as "".
-        terminalId = getTelephonyManager(temp).getDeviceId();
+        terminalId = getTelephonyManager(context).getDeviceId();
         if (terminalId != null) {
             return terminalId;
         } else {
@@ -180,15 +180,15 @@ public final class DeviceUtil {
     public static String getCpuInfo() {
         // Takes the text after the first ':' of the first line containing "Hardware", e.g.
         // "Hardware\t: ABC" gives " ABC" before makeSafe; returns "" when no such line exists.
-        String str1 = "/proc/cpuinfo";
-        String str2 = "";
+        String cpuInfoPath = "/proc/cpuinfo";
+        String line = "";
         String[] cpuInfoArr;
         try {
-            FileReader fr = new FileReader(str1);
+            FileReader fr = new FileReader(cpuInfoPath);
             BufferedReader localBufferedReader = new BufferedReader(fr);
-            while ((str2 = localBufferedReader.readLine()) != null) {
-                if (str2.contains("Hardware")) {
-                    cpuInfoArr = str2.split(":");
+            while ((line = localBufferedReader.readLine()) != null) {
+                if (line.contains("Hardware")) {
+                    cpuInfoArr = line.split(":");
                     localBufferedReader.close();
                     return StringUtil.makeSafe(cpuInfoArr[1]);
                 }
@@ -528,19 +528,19 @@ public final class DeviceUtil {
     /**
      * 增加判断是否是IMEI号，全是数字且为15位才是
      *
-     * @param score
+     * @param imei
      * @return
      */
-    private static String getSecialOpStr(String score) {
+    private static String getSecialOpStr(String imei) {
         // Keeps only a 15-digit value whose digits are not all the same, e.g. "000000000000000"
         // becomes "".
-        if (TextUtils.isEmpty(score)) {
-            score = "";
-        } else if (!GlobalUtil.isNumber(score) || score.length() != 15
-                || isStrRepate(score)) {
-            score = "";
+        if (TextUtils.isEmpty(imei)) {
+            imei = "";
+        } else if (!GlobalUtil.isNumber(imei) || imei.length() != 15
+                || isStrRepate(imei)) {
+            imei = "";
         }
-        return score;
+        return imei;
     }
 
     /**

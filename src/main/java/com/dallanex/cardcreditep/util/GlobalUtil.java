@@ -40,21 +40,21 @@ public final class GlobalUtil {
      * @return
      */
     public static String[][] unite(String[][] os1, String[][] os2) {
-        String[][] xx;
+        String[][] united;
         // When one side is null the other array itself is returned, not a copy; when os2 is empty
         // the list fits exactly into os1, so os1 itself is returned.
         if (os1 == null && os2 == null) {
-            xx = null;
+            united = null;
         } else if (os1 == null && os2 != null) {
-            xx = os2;
+            united = os2;
         } else if (os1 != null && os2 == null) {
-            xx = os1;
+            united = os1;
         } else {
             List<String[]> list = new ArrayList<String[]>(Arrays.asList(os1));
             list.addAll(Arrays.asList(os2));
-            xx = list.toArray(os1);
+            united = list.toArray(os1);
         }
-        return xx;
+        return united;
     }
 
     /**

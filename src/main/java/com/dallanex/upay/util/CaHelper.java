@@ -26,10 +26,10 @@ import java.util.Date;
 public class CaHelper {
     public static final String TXCAID = "txcaid";//通讯密钥id
     public static final String MGCAID = "mgcaid";//敏感信息密钥id
-    private Context activity;
+    private Context context;
 
     public CaHelper(Context context) {
-        activity = context;
+        this.context = context;
     }
 
     /**
@@ -153,7 +153,7 @@ public class CaHelper {
         // stay unchanged.
         if (checkCa(hexString, isTx)) {
             try {
-                FileOutputStream os = activity.openFileOutput(filePath, Context.MODE_PRIVATE);
+                FileOutputStream os = context.openFileOutput(filePath, Context.MODE_PRIVATE);
                 // The body arrives as a hex string and is stored as decoded bytes so
                 // getCaPublicKey can parse it directly.
                 os.write(Encode.hexStrToBytes(hexString));
@@ -161,10 +161,10 @@ public class CaHelper {
                 // The id is saved only after the file write succeeds. If the write throws, the
                 // stored id is not updated.
                 if (isTx) {
-                    SaveDataHelp.saveData(activity, TXCAID, resultObj.certId);
+                    SaveDataHelp.saveData(context, TXCAID, resultObj.certId);
                 } else {
                     Logger.i("保存敏感信息CA的id：" + resultObj.certId);
-                    SaveDataHelp.saveData(activity, MGCAID, resultObj.certId);
+                    SaveDataHelp.saveData(context, MGCAID, resultObj.certId);
                 }
                 Logger.i("CA证书保存成功" + filePath);
             } catch (Exception e) {
@@ -204,7 +204,7 @@ public class CaHelper {
             // 用内置公钥校验
 
             // 从 assets 中的根证书取得验证公钥
-            PublicKey pbk = getCaFromAssets(activity, "dallanex.cert.crt");
+            PublicKey pbk = getCaFromAssets(context, "dallanex.cert.crt");
             try {
                 // Throws if the signature does not match the root key, or if the root key could
                 // not be loaded (null). Either case leaves verify false.
